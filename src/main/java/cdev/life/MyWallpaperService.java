@@ -145,8 +145,8 @@ public class MyWallpaperService extends WallpaperService {
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 			// Every setting is reread, whatever the key.
 			if (g_myengine != null) {
-				g_myengine.g_base_p.setColor(decodeColor(sharedPreferences.getString("cells_color", "1_1_1")));
-				g_myengine.g_background_color = decodeColor(sharedPreferences.getString("background_color", "1_1_1"));
+				g_myengine.g_base_p.setColor(decodeColor(sharedPreferences.getString("cells_color", "0.55_0.6_1.0")));
+				g_myengine.g_background_color = decodeColor(sharedPreferences.getString("background_color", "0.62_0.8_0.2"));
 				g_myengine.g_life_length = sharedPreferences.getInt("life_length", 1000);
 				g_touch_reaction = sharedPreferences.getBoolean("touch_reaction", true);
 				g_myengine.g_reset_screen = sharedPreferences.getBoolean("reset_screen", true);
