@@ -61,6 +61,12 @@ public class WallpaperTest {
         assertEquals("", alive());
         Start.idle(2000);
         assertNotEquals("", alive());
+        // switching reset_screen back on re-seeds at once
+        cells();
+        prefs().edit().putBoolean("reset_screen", false).commit();
+        prefs().edit().putBoolean("reset_screen", true).commit();
+        Start.idle(5);
+        assertNotEquals("", alive());
     }
 
     @Test
