@@ -16,7 +16,7 @@ import org.robolectric.annotation.Implements;
  * whose canvas Robolectric cannot lock (lockCanvas gives null). This shadow of
  * WallpaperService.Engine.getSurfaceHolder hands the engine a holder whose canvas paints on
  * {@link #frame}, and {@link #start} makes the calls that Android makes when the wallpaper is
- * shown. Use it with @GraphicsMode(NATIVE) and @Config(shadows = WallpaperHost.class).
+ * shown. robolectric.properties installs it; use it with @GraphicsMode(NATIVE).
  */
 @Implements(WallpaperService.Engine.class)
 public class WallpaperHost {
