@@ -186,7 +186,7 @@ public class MySVView extends View {
 		int[] colors = { mLeftColor, mRightColor };
 		float[] positions = { 0, 1 };
 		// CLAMP extends the end colours beyond the gradient's span.
-		mGradient = new LinearGradient(0, 0, mBarWidth, 5 * mDP, colors, positions, Shader.TileMode.CLAMP);
+		mGradient = new LinearGradient(mThumbRadius, 0, mThumbRadius + mBarWidth, 5 * mDP, colors, positions, Shader.TileMode.CLAMP);
 		mGradientPaint = new Paint();
 		mGradientPaint.setShader(mGradient);
 		invalidate();

@@ -54,6 +54,12 @@ public class MySettingsActivity extends PreferenceActivity implements SharedPref
 	}
 
 	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		if (key == null) key = "";
 		if (key.equals("touch_reaction")) {

@@ -94,6 +94,7 @@ public class MyWallpaperService extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
 			g_visible = false;
 			g_handler.removeCallbacks(g_update);
 		}
