@@ -53,8 +53,6 @@ public class MyPaletteView extends View {
             0f,1*slice,2*slice,3*slice,
             4*slice,5*slice,1f
         };
-        // The literal 20f*mDP in onDraw and dispatchTouchEvent equals this radius, so change them
-        // together.
         mThumbRadius=20f*mDP; //size = 20dp
         mBarHeight=(int)(10f*mDP);
     } ///init
@@ -78,14 +76,14 @@ public class MyPaletteView extends View {
         //showing indicators -----
         mThumbPaint.setColor(Color.RED);
         // Red markers mark both ends of the bar.
-        c.drawCircle(20f*mDP,mHeightCenter,5f*mDP,mThumbPaint);
-        c.drawCircle(mWidth-20*mDP,mHeightCenter,5f*mDP,mThumbPaint);
+        c.drawCircle(mThumbRadius,mHeightCenter,5f*mDP,mThumbPaint);
+        c.drawCircle(mWidth-mThumbRadius,mHeightCenter,5f*mDP,mThumbPaint);
         c.drawRect(mThumbRadius,mHeightCenter-5f*mDP,mThumbRadius+mBarWidth,mHeightCenter+5f*mDP, mGradientPaint);
         //draw thumb
         mThumbPaint.setColor(0x33000000);
-        c.drawCircle(mBarWidth*mValue+20f*mDP, mHeight / 2, mThumbRadius, mThumbPaint);
+        c.drawCircle(mBarWidth*mValue+mThumbRadius, mHeightCenter, mThumbRadius, mThumbPaint);
         mThumbPaint.setColor(mThumbColor);
-        c.drawCircle(mBarWidth*mValue+20f*mDP, mHeight / 2, mThumbRadius - 1f * mDP, mThumbPaint);
+        c.drawCircle(mBarWidth*mValue+mThumbRadius, mHeightCenter, mThumbRadius - 1f * mDP, mThumbPaint);
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -99,8 +97,8 @@ public class MyPaletteView extends View {
         if (action == MotionEvent.ACTION_DOWN) {
             // A drag starts only when the finger lands within 20dp horizontally of the thumb
             // centre.
-            float diff = (float) Math.abs(event.getX() - (20f*mDP+mValue * mBarWidth));
-            if (diff <= 20f*mDP) {
+            float diff = Math.abs(event.getX() - (mThumbRadius+mValue * mBarWidth));
+            if (diff <= mThumbRadius) {
                 mInMove = true;
                 // This keeps the parent from taking over the gesture as a scroll while dragging.
                 this.getParent().requestDisallowInterceptTouchEvent(true);
@@ -113,7 +111,7 @@ public class MyPaletteView extends View {
             mInMove = false;
         }
         if(mInMove){
-            float fingerX=event.getX()-20f*mDP;
+            float fingerX=event.getX()-mThumbRadius;
             // This gives the finger position along the bar as 0..1, so halfway along gives 0.5.
             float tempValue = fingerX / mBarWidth;
             if (tempValue < 0) tempValue = 0;
@@ -130,8 +128,7 @@ public void setHue(float value, boolean raise_event) {
         if (value < 0) value = 0;
         mValue = value > 1 ? 1 : value;
         //build color
-        int temp = Color.HSVToColor(new float[]{mValue*360, 1f, 1f});
-        mThumbColor=temp;
+        mThumbColor=Color.HSVToColor(new float[]{mValue*360, 1f, 1f});
         //..event
         if (mListener != null && raise_event) mListener.onMyPaletteChange(mValue);
         // -repaint 
