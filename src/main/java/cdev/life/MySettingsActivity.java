@@ -32,8 +32,8 @@ public class MySettingsActivity extends PreferenceActivity implements SharedPref
 		// toast.
 		this.onSharedPreferenceChanged(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()), null);
 		
-    	Preference appIconPreference = (Preference) findPreference("share");  
-    	appIconPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { 
+    	Preference sharePreference = findPreference("share");  
+    	sharePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { 
     		@Override 
         	public boolean onPreferenceClick(Preference preference) {
     			// Failures to start the share chooser are ignored. Returning true marks the click
@@ -70,8 +70,8 @@ public class MySettingsActivity extends PreferenceActivity implements SharedPref
 			gameRulesPref.setSummary("Current rules: " + sharedPreferences.getString("game_rules", "Game of Life (Default)"));
 		}
 		if (key.equals("shape") || key.equals("")) {
-			Preference gameRulesPref = findPreference("shape");
-			gameRulesPref.setSummary("Current shape: " + sharedPreferences.getString("shape", "Circle"));
+			Preference shapePref = findPreference("shape");
+			shapePref.setSummary("Current shape: " + sharedPreferences.getString("shape", "Circle"));
 		}
 	}
 	
@@ -95,7 +95,7 @@ public class MySettingsActivity extends PreferenceActivity implements SharedPref
 	// Custom Toast messages
 	@SuppressLint("ShowToast")
 	private void toast(String text, String more) {
-		View layout = ((LayoutInflater)this.getLayoutInflater()).inflate(R.layout.toast, null);
+		View layout = this.getLayoutInflater().inflate(R.layout.toast, null);
 		TextView text_view = (TextView)layout.findViewById(R.id.text);
 		text_view.setText(text);
 		TextView more_view = (TextView)layout.findViewById(R.id.more);
