@@ -106,8 +106,8 @@ public class MySVView extends View {
 	public void onSizeChanged(int w, int h, int oldW, int oldH) {
 		mWidth = w;
 		mHeight = h;
-		mWidthCenter = (int)(mWidth / 2);
-		mHeightCenter = (int)(mHeight / 2);
+		mWidthCenter = mWidth / 2;
+		mHeightCenter = mHeight / 2;
 		// E.g. width 300 px at density 2: radius 20, bar width 260, and value 0.5 puts the thumb
 		// at x 150.
 		mBarWidth = mWidth - 2 * mThumbRadius;
