@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 public class MyColorPreference extends Preference implements OnMyPaletteChangeListener, OnMySVChangeListener {
     private final String TAG = getClass().getName();
@@ -41,22 +40,21 @@ public class MyColorPreference extends Preference implements OnMyPaletteChangeLi
     }
     private void init(Context context, AttributeSet attrs) {
         mDP = context.getResources().getDisplayMetrics().density;
-        // The layout root must be a LinearLayout holding colorcircle, saturation, value and
-        // palette views of these types. onCreateView casts them without checks.
+        // The layout must hold colorcircle, saturation, value and palette views of these types.
+        // onCreateView casts them without checks.
         setLayoutResource(R.layout.preference_mycolor);
     }
     @Override
     protected View onCreateView(ViewGroup parent) {
         View view = super.onCreateView(parent);
-        LinearLayout layout = (LinearLayout) view;
-        mColorCircle = (MyColorCircleView) layout.findViewById(R.id.colorcircle);
-        mSVViewSaturation = (MySVView) layout.findViewById(R.id.saturation);
+        mColorCircle = (MyColorCircleView) view.findViewById(R.id.colorcircle);
+        mSVViewSaturation = (MySVView) view.findViewById(R.id.saturation);
         mSVViewSaturation.setOnMySVChangeListener(this);
-        mSVViewValue = (MySVView) layout.findViewById(R.id.value);
+        mSVViewValue = (MySVView) view.findViewById(R.id.value);
         mSVViewValue.setOnMySVChangeListener(this);
-        mPalette = (MyPaletteView) layout.findViewById(R.id.palette);
+        mPalette = (MyPaletteView) view.findViewById(R.id.palette);
         mPalette.setOnMyPaletteChangeListener(this);
-        return layout;
+        return view;
     }
     @Override
     public void onBindView(View view) {
